@@ -35,7 +35,7 @@ public class BusinessTaskEditPlugin extends AbstractFormPlugin implements IBillP
     private static final String KEY_BUSINESS = "business";
     private static final String KEY_PMPS_BUSINESSSTAGE = "pmps_businessstage";
 
-    private static final String KEY_PMPS_BUSINESSMANAGE = "pmps_businessmanage" ;
+    private static final String KEY_PMPS_BUSINESSMANAGE = "pmps_bismanage" ;
     private static final String KEY_BOS_USER = "bos_user";
 
     /**
@@ -183,7 +183,7 @@ public class BusinessTaskEditPlugin extends AbstractFormPlugin implements IBillP
             return;
         }
 
-        // The business is loaded in full from pmps_businessmanage by primary key to reach its
+        // The business is loaded in full from pmps_bismanage by primary key to reach its
         // strategy's stage entries.
         DynamicObject loadSingle = BusinessDataServiceHelper.loadSingle(value.getPkValue(), KEY_PMPS_BUSINESSMANAGE);
         DynamicObject businessStrategy = loadSingle.getDynamicObject("businessstrategyid");
