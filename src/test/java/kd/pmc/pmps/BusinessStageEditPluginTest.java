@@ -3,6 +3,7 @@ package kd.pmc.pmps;
 import static kd.pmc.Records.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -49,7 +50,7 @@ class BusinessStageEditPluginTest {
         Store.put("pmps_businesslevel", "id", 601L, "enable", "0", "status", "C");
         FormView one = open("pmps_businessstrategy", null);
         one.operate("newentry");
-        assertEquals(java.util.Collections.singletonList(null), levels(one));
+        assertEquals(Collections.singletonList(null), levels(one));
 
         Store.put("pmps_businesslevel", "id", 602L, "enable", "1", "status", "C");
         Store.put("pmps_businesslevel", "id", 603L, "enable", "1", "status", "A");

@@ -1,5 +1,6 @@
 package kd.pmc.pmps;
 
+import static kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle;
 import static kd.pmc.Records.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -20,8 +21,8 @@ class BusinessTaskEditPluginTest {
     void openNewTask() {
         Records.store();
         RequestContext.login(ZHANG, SALES);
-        Store.put("pmps_businesstask", "id", 800L, "business", Store.find("pmps_bismanage", List.of()).get(0));
-        Store.put("pmps_businesstask", "id", 801L, "business", Store.find("pmps_bismanage", List.of()).get(1));
+        Store.put("pmps_businesstask", "id", 800L, "business", loadSingle(AUDITED, "pmps_bismanage"));
+        Store.put("pmps_businesstask", "id", 801L, "business", loadSingle(DRAFT, "pmps_bismanage"));
         view = open("pmps_businesstask", null);
     }
 
