@@ -64,7 +64,7 @@ class BusinessManageListPluginTest {
         list.select(DRAFT);
         view.click("tblbusinesstask");
         assertEquals(List.of("请选择要执行的数据。", "请勿选择多行操作。"), view.getTips().subList(0, 2));
-        assertTrue(view.getTips().get(2).startsWith("只有已审核和活动状态的商机才能进行操作"));
+        assertEquals("只有已审核和活动状态的商机才能进行执行计划操作。", view.getTips().get(2));
         assertEquals(List.of(), view.getShown());
 
         list.select(AUDITED);

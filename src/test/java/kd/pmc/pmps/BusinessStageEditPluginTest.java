@@ -3,7 +3,6 @@ package kd.pmc.pmps;
 import static kd.pmc.Records.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -45,12 +44,12 @@ class BusinessStageEditPluginTest {
     }
 
     @Test
-    void newentryFillsTheEnabledAuditedLevelsWhenThereAreTwoOrMore() {
+    void newentryFillsTheEnabledAuditedLevels() {
         Store.put("pmps_businesslevel", "id", 600L, "enable", "1", "status", "C");
         Store.put("pmps_businesslevel", "id", 601L, "enable", "0", "status", "C");
         FormView one = open("pmps_businessstrategy", null);
         one.operate("newentry");
-        assertEquals(Collections.singletonList(null), levels(one));
+        assertEquals(List.of(600L), levels(one));
 
         Store.put("pmps_businesslevel", "id", 602L, "enable", "1", "status", "C");
         Store.put("pmps_businesslevel", "id", 603L, "enable", "1", "status", "A");

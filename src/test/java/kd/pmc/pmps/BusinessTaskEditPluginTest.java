@@ -45,8 +45,8 @@ class BusinessTaskEditPluginTest {
     }
 
     @Test
-    void responsiblePersonF7ListsTheBusinesssTeam() {
-        assertEquals(List.of(ZHANG, LI, WANG, ADMIN), ids(view.openF7("responsperson")));
+    void responsiblePersonF7NeedsABusinessAndListsItsTeam() {
+        assertNull(view.openF7("responsperson"));
         assertEquals(List.of("请先选择商机号，再选择责任人。"), view.getTips());
         view.pickF7("business", -1, AUDITED);
         assertEquals(List.of(LI), ids(view.openF7("responsperson")));

@@ -54,9 +54,9 @@ public class BusinessStageEditPlugin extends AbstractFormPlugin implements Befor
         QFilter qFilterEnable = new QFilter("enable","=", "1");
         QFilter qFilterStatus = new QFilter("status","=", "C");
         DynamicObjectCollection objs = QueryServiceHelper.query(KEY_PMPS_BUSINESSLEVEL, "id", new QFilter[]{qFilterEnable, qFilterStatus});
-        // Runs only when two or more levels match. With 3 levels it adds 2 rows and writes the
-        // levels to rows 0, 1 and 2. With 0 or 1 level nothing changes.
-        if(objs.size() -1 > 0){
+        // Writes the levels from row 0 on, adding a row for each level after the first. With 3
+        // levels it adds 2 rows and writes rows 0, 1 and 2. With no level nothing changes.
+        if(objs.size() > 0){
             this.getModel().batchCreateNewEntryRow(KEY_SUBENTRYENTITY, objs.size() -1);
             for (int i = 0; i < objs.size(); i++) {
                 this.getModel().setValue(KEY_BUSINESSLEVEL, Long.valueOf(((DynamicObject)objs.get(i)).getLong(0)), i);

@@ -165,9 +165,9 @@ public class BusinessManageListPlugin extends AbstractListPlugin {
             String k = key.substring(3, key.length());
             showForm(pks[0], obj.get(k), "pmps_" + k, obj);
         } else {
-            // 只有已审核和活动状态的商机才能进行操作。
+            // 只有已审核和活动状态的商机才能进行%s操作。
             this.getView().showTipNotification(String.format(
-                    ResManager.loadKDString("只有已审核和活动状态的商机才能进行操作。",
+                    ResManager.loadKDString("只有已审核和活动状态的商机才能进行%s操作",
                             "BusinessManageListPlugin_2", "mmc-pmpd-formplugin"),
                     BusinessManageButtonConst.getButtongroup().get(key)) + "。");
         }

@@ -135,6 +135,7 @@ public class BusinessTaskEditPlugin extends AbstractFormPlugin implements IBillP
         DynamicObject business = task.getDynamicObject(KEY_BUSINESS);
         if (business == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先选择商机号，再选择责任人。", "BusinessTaskEditPlugin_0", "mmc-pmpd-formplugin", new Object[0]));
+            e.setCancel(true);
             return;
         }
         // 获取商机团队
