@@ -14,9 +14,9 @@ public class ProjectMeetingEidtPlugin extends AbstractBillPlugIn {
         IDataModel dataModel = this.getModel();
         // content_tag holds the rich text, and the editor control is filled from it before
         // binding.
-        String content = (String)(this.getModel()).getValue("content_tag");
+        String content = (String) this.getModel().getValue("content_tag");
         if (content != null) {
-            RichTextEditor edit = (RichTextEditor)this.getView().getControl("richtexteditorap");
+            RichTextEditor edit = this.getView().getControl("richtexteditorap");
             edit.setText(content);
         }
 
@@ -29,6 +29,6 @@ public class ProjectMeetingEidtPlugin extends AbstractBillPlugIn {
         super.customEvent(e);
         // Any custom event's arguments are written to content_tag.
         String text = e.getEventArgs();
-        (this.getModel()).setValue("content_tag", text);
+        this.getModel().setValue("content_tag", text);
     }
 }

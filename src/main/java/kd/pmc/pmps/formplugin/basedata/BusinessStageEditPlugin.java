@@ -59,7 +59,7 @@ public class BusinessStageEditPlugin extends AbstractFormPlugin implements Befor
         if(objs.size() > 0){
             this.getModel().batchCreateNewEntryRow(KEY_SUBENTRYENTITY, objs.size() -1);
             for (int i = 0; i < objs.size(); i++) {
-                this.getModel().setValue(KEY_BUSINESSLEVEL, Long.valueOf(((DynamicObject)objs.get(i)).getLong(0)), i);
+                this.getModel().setValue(KEY_BUSINESSLEVEL, objs.get(i).getLong(0), i);
             }
         }
     }
@@ -121,7 +121,7 @@ public class BusinessStageEditPlugin extends AbstractFormPlugin implements Befor
         DynamicObjectCollection rows = getModel().getEntryEntity(entryEntityName);
         if (rows != null) {
             for (int i = 0; i < rows.getRowCount(); i++) {
-                values.add(((DynamicObject)rows.get(i)).getDynamicObject(propertyName));
+                values.add(rows.get(i).getDynamicObject(propertyName));
             }
         }
         return values;
@@ -134,7 +134,7 @@ public class BusinessStageEditPlugin extends AbstractFormPlugin implements Befor
         if (rows != null) {
             for (int i = 0; i < rows.getRowCount(); i++) {
                 // One string per row, in row order.
-                values.add(((DynamicObject)rows.get(i)).getString(propertyName));
+                values.add(rows.get(i).getString(propertyName));
             }
         }
         return values;

@@ -31,7 +31,7 @@ public class BusinessFollowFormPlugin extends AbstractFormPlugin implements Befo
     @Override
     public void registerListener(EventObject e) {
         addItemClickListeners(KEY_MAINBAR);
-        BasedataEdit businessno =  (BasedataEdit)this.getView().getControl("businessno");
+        BasedataEdit businessno = this.getView().getControl("businessno");
         businessno.addBeforeF7SelectListener(this);
         // The default detail view is cancelled, and the business record opens as a bill in a new
         // main tab.
@@ -42,7 +42,7 @@ public class BusinessFollowFormPlugin extends AbstractFormPlugin implements Befo
                 showDetailForm(e.getPkId());
             }
         });
-        BasedataEdit accordingperson =  (BasedataEdit)this.getView().getControl("accordingperson");
+        BasedataEdit accordingperson = this.getView().getControl("accordingperson");
         accordingperson.addBeforeF7SelectListener(this);
     }
 

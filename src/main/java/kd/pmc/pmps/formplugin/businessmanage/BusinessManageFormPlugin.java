@@ -186,12 +186,12 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
                 // Follow-up rows are appended after any rows already in entrybisfollowup.
                 DynamicObject entryrow = getModel().getDataEntity().getDynamicObjectCollection("entrybisfollowup")
                         .addNew();
-                entryrow.set("businessjd", ((DynamicObject) colls.get(n)).getDynamicObject("businessjd"));
-                entryrow.set("plandate", ((DynamicObject) colls.get(n)).getDate("plandate"));
-                entryrow.set("actualdate", ((DynamicObject) colls.get(n)).getDate("actualdate"));
-                entryrow.set("accordingcontent", ((DynamicObject) colls.get(n)).getString("accordingcontent"));
-                entryrow.set("accordingperson", ((DynamicObject) colls.get(n)).getDynamicObject("accordingperson"));
-                entryrow.set("remark", ((DynamicObject) colls.get(n)).getString("remark"));
+                entryrow.set("businessjd", colls.get(n).getDynamicObject("businessjd"));
+                entryrow.set("plandate", colls.get(n).getDate("plandate"));
+                entryrow.set("actualdate", colls.get(n).getDate("actualdate"));
+                entryrow.set("accordingcontent", colls.get(n).getString("accordingcontent"));
+                entryrow.set("accordingperson", colls.get(n).getDynamicObject("accordingperson"));
+                entryrow.set("remark", colls.get(n).getString("remark"));
             }
             // These rows were added on the data entity and not through setValue, so the grid only
             // shows them after this refresh.
@@ -266,7 +266,7 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
                                   String baseDataName) {
         // With no strategy chosen, the filter is set to null, so any filter set earlier is
         // removed.
-        DynamicObject obj = (DynamicObject) getModel().getDataEntity().getDynamicObject("businessstrategyid");
+        DynamicObject obj = getModel().getDataEntity().getDynamicObject("businessstrategyid");
         QFilter qfilter = null;
         if (obj != null) {
             Object id = obj.get("id");
@@ -307,7 +307,7 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
      * the strategy, or the strategy has no rows, the field is cleared.
      */
     private void judgeIfSelect(DynamicObject o, String entityName, String baseDataName, String fieldName) {
-        DynamicObject obj = (DynamicObject) getModel().getDataEntity().getDynamicObject(fieldName);
+        DynamicObject obj = getModel().getDataEntity().getDynamicObject(fieldName);
         if (obj != null) {
             DynamicObjectCollection colection = o.getDynamicObjectCollection(entityName);
             boolean flag = false;

@@ -102,8 +102,7 @@ public class BusinessManageListPlugin extends AbstractListPlugin {
                 if (!haveDefOrg(orgIds, col)) {
                     // When no default value is a managed org, the defaults are cleared. The filter
                     // then does not start on an org the user cannot choose.
-                    col.setDefaultValues(new ArrayList<Object>() {
-                    });
+                    col.setDefaultValues(new ArrayList<>());
                 }
             }
         }
@@ -132,7 +131,7 @@ public class BusinessManageListPlugin extends AbstractListPlugin {
     public void itemClick(ItemClickEvent evt) {
         String key = evt.getItemKey();
         // 点击执行按钮
-        if (StringUtils.equals((CharSequence) BusinessManageButtonConst.getButtonflaggroup().get(key), "0")) {
+        if (StringUtils.equals(BusinessManageButtonConst.getButtonflaggroup().get(key), "0")) {
             BillList list = this.getView().getControl("billlistap");
             Object[] pks = list.getSelectedRows().getPrimaryKeyValues();
             // 请选择要执行的数据。

@@ -52,14 +52,14 @@ public class BusinessTaskEditPlugin extends AbstractFormPlugin implements IBillP
         upTaskName.addBeforeF7SelectListener(this);
         busistage.addBeforeF7SelectListener(this);
         bosUser.addBeforeF7SelectListener(this);
-        BasedataEdit bisno = (BasedataEdit) this.getControl("business");
+        BasedataEdit bisno = this.getControl("business");
         // The default detail view of the business field is cancelled so the record opens through
         // showDetailForm in a main-page tab instead.
         bisno.addBeforeF7ViewDetailListener(new Consumer<BeforeF7ViewDetailEvent>() {
             @Override
             public void accept(BeforeF7ViewDetailEvent e) {
                 e.setCancel(true);
-                BusinessTaskEditPlugin.this.showDetailForm(e.getPkId());
+                showDetailForm(e.getPkId());
             }
         });
 
@@ -134,7 +134,7 @@ public class BusinessTaskEditPlugin extends AbstractFormPlugin implements IBillP
         DynamicObject task = this.getModel().getDataEntity();
         DynamicObject business = task.getDynamicObject(KEY_BUSINESS);
         if (business == null) {
-            this.getView().showTipNotification(ResManager.loadKDString("请先选择商机号，再选择责任人。", "BusinessTaskEditPlugin_0", "mmc-pmpd-formplugin", new Object[0]));
+            this.getView().showTipNotification(ResManager.loadKDString("请先选择商机号，再选择责任人。", "BusinessTaskEditPlugin_0", "mmc-pmpd-formplugin"));
             e.setCancel(true);
             return;
         }
@@ -161,7 +161,7 @@ public class BusinessTaskEditPlugin extends AbstractFormPlugin implements IBillP
         // from opening before a business is chosen.
         DynamicObject value = (DynamicObject) this.getModel().getValue(KEY_BUSINESS);
         if (value == null) {
-            this.getView().showTipNotification(ResManager.loadKDString("请先选择商机号，再选择上级任务。", "BusinessTaskEditPlugin_1", "mmc-pmpd-formplugin", new Object[0]));
+            this.getView().showTipNotification(ResManager.loadKDString("请先选择商机号，再选择上级任务。", "BusinessTaskEditPlugin_1", "mmc-pmpd-formplugin"));
             e.setCancel(true);
             return;
         }
@@ -179,7 +179,7 @@ public class BusinessTaskEditPlugin extends AbstractFormPlugin implements IBillP
         ListShowParameter showParameter = (ListShowParameter) e.getFormShowParameter();
         DynamicObject value = (DynamicObject) this.getModel().getValue(KEY_BUSINESS);
         if (value == null) {
-            this.getView().showTipNotification(ResManager.loadKDString("请先选择商机号，再选择商机阶段。", "BusinessTaskEditPlugin_2", "mmc-pmpd-formplugin", new Object[0]));
+            this.getView().showTipNotification(ResManager.loadKDString("请先选择商机号，再选择商机阶段。", "BusinessTaskEditPlugin_2", "mmc-pmpd-formplugin"));
             e.setCancel(true);
             return;
         }

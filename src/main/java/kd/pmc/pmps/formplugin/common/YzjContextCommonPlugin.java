@@ -87,15 +87,15 @@ public class YzjContextCommonPlugin extends AbstractListPlugin {
             String email = adminObjects[0].getString("email");
             // "(" fills the %s and ")" is added at the end, so the contact details sit inside the
             // parentheses.
-            StringBuilder notification = new StringBuilder(String.format(ResManager.loadKDString("当前选中用户中存在openId为空的，请联系管理员处理%s", "YzjContextCommonPlugin_0", "mmc-pmpd-formplugin", new Object[0]), "("));
+            StringBuilder notification = new StringBuilder(String.format(ResManager.loadKDString("当前选中用户中存在openId为空的，请联系管理员处理%s", "YzjContextCommonPlugin_0", "mmc-pmpd-formplugin"), "("));
             if (StringUtils.isNotEmpty(name)) {
-                notification.append(ResManager.loadKDString("管理员：", "YzjContextCommonPlugin_1", "mmc-pmpd-formplugin", new Object[0])).append(name);
+                notification.append(ResManager.loadKDString("管理员：", "YzjContextCommonPlugin_1", "mmc-pmpd-formplugin")).append(name);
             }
             if (StringUtils.isNotEmpty(phone)) {
-                notification.append(ResManager.loadKDString(" 电话：", "YzjContextCommonPlugin_2", "mmc-pmpd-formplugin", new Object[0])).append(phone);
+                notification.append(ResManager.loadKDString(" 电话：", "YzjContextCommonPlugin_2", "mmc-pmpd-formplugin")).append(phone);
             }
             if (StringUtils.isNotEmpty(email)) {
-                notification.append(ResManager.loadKDString(" 邮箱：", "YzjContextCommonPlugin_3", "mmc-pmpd-formplugin", new Object[0])).append(email);
+                notification.append(ResManager.loadKDString(" 邮箱：", "YzjContextCommonPlugin_3", "mmc-pmpd-formplugin")).append(email);
             }
             this.getView().showErrorNotification(notification + ")");
 
