@@ -93,18 +93,12 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
      */
     private void propertyChanged(ChangeData changeData, String propertyName) {
         // 属性值变更
-        // 属性名称
-        String key = propertyName;
-        // 旧值
-        changeData.getOldValue();
         // 新值
         Object newObject = changeData.getNewValue();
-        // 影响数据包
-        changeData.getDataEntity();
         // 行号
         int index = changeData.getRowIndex();
         // 业务团队成员
-        if (key.equals("memberid")) {
+        if (propertyName.equals("memberid")) {
             // 所属部门 岗位
             DynamicObject obj = (DynamicObject) newObject;
             if (obj == null) {
@@ -123,7 +117,7 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
             }
         }
         // 预计采购清单
-        else if (key.equals("infoentitymaterial")) {
+        else if (propertyName.equals("infoentitymaterial")) {
             DynamicObject material = (DynamicObject) getModel().getValue("infoentitymaterial", index);
             if (material != null) {
                 // Any change of material clears the quantity, and the base unit is taken from the
@@ -137,7 +131,7 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
                 getModel().setValue("infoentitybaseunit", null, index);
             }
         }
-        else if (key.equals("infoentityprice") || key.equals("infoentityqty")) {
+        else if (propertyName.equals("infoentityprice") || propertyName.equals("infoentityqty")) {
             BigDecimal bdQty = (BigDecimal) getModel().getValue("infoentityqty", index);
             BigDecimal bdPrice = (BigDecimal) getModel().getValue("infoentityprice", index);
             // Amount is quantity times price for the same row, e.g. quantity 3 and price 2.50 give
@@ -237,7 +231,7 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
     public void afterCreateNewData(EventObject e) {
         // 自动添加业务团队成员
         DynamicObject businessmid = BusinessDataServiceHelper.loadSingle(
-                Long.valueOf(RequestContext.get().getCurrUserId()), BOS_USER);
+                RequestContext.get().getCurrUserId(), BOS_USER);
         // The current user becomes team row 0, and the department and position below are written
         // to that same row.
         this.getModel().createNewEntryRow("boteam");
@@ -314,19 +308,15 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
             for (DynamicObject dynamicObject : colection) {
                 DynamicObject baseDataObj = dynamicObject.getDynamicObject(baseDataName);
                 if (baseDataObj != null) {
-                    if (obj != null) {
-                        if (StringUtils.equals(baseDataObj.getString(NUMBER), obj.getString(NUMBER))) {
-                            flag = true;
-                            break;
-                        }
+                    if (StringUtils.equals(baseDataObj.getString(NUMBER), obj.getString(NUMBER))) {
+                        flag = true;
+                        break;
                     }
-
                 }
             }
-            if (flag == false) {
+            if (!flag) {
                 getModel().setValue(fieldName, null);
             }
-            return;
         }
 
     }
