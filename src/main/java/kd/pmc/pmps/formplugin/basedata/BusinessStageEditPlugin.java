@@ -196,14 +196,14 @@ public class BusinessStageEditPlugin extends AbstractFormPlugin implements Befor
 
 
     /**
-     * A false flag hides the item. Id and value are both the enum's value.
+     * When visible is false the item is hidden. Id and value are both the enum's value.
      */
-    private ComboItem createComboItem(RelatedEventsEnum commondimension, Boolean flag) {
+    private ComboItem createComboItem(RelatedEventsEnum relatedEvent, Boolean visible) {
         ComboItem comboItem = new ComboItem();
-        comboItem.setId(commondimension.getVal());
-        comboItem.setCaption(new LocaleString(commondimension.getName()));
-        comboItem.setValue(commondimension.getVal());
-        comboItem.setItemVisible(flag);
+        comboItem.setId(relatedEvent.getVal());
+        comboItem.setCaption(new LocaleString(relatedEvent.getName()));
+        comboItem.setValue(relatedEvent.getVal());
+        comboItem.setItemVisible(visible);
         return comboItem;
     }
 

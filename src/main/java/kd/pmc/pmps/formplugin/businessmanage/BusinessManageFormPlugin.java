@@ -156,10 +156,10 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
         // 商务经理现用户控制
         Object businessmid = this.getModel().getValue("businessmid");
         if (businessmid != null) {
-            DynamicObject bussiness = (DynamicObject) businessmid;
+            DynamicObject businessManager = (DynamicObject) businessmid;
             // When the manager is not the current user, the whole main toolbar is disabled. Close
             // is re-enabled afterwards, so this order must stay.
-            if (!bussiness.getString("id").equals(RequestContext.get().getUserId())) {
+            if (!businessManager.getString("id").equals(RequestContext.get().getUserId())) {
                 this.getView().setEnable(Boolean.FALSE, KEY_MAINBAR);
                 this.getView().setEnable(Boolean.TRUE, "bar_close");
             }
@@ -264,10 +264,10 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
         QFilter qfilter = null;
         if (obj != null) {
             Object id = obj.get("id");
-            DynamicObject o = BusinessDataServiceHelper.loadSingle(id, "pmps_businessstrategy");
-            DynamicObjectCollection colection = o.getDynamicObjectCollection(entityName);
+            DynamicObject strategy = BusinessDataServiceHelper.loadSingle(id, "pmps_businessstrategy");
+            DynamicObjectCollection collection = strategy.getDynamicObjectCollection(entityName);
             List<String> numberList = new ArrayList<>();
-            for (DynamicObject dynamicObject : colection) {
+            for (DynamicObject dynamicObject : collection) {
                 DynamicObject dyobject = dynamicObject.getDynamicObject(baseDataName);
                 if (dyobject != null) {
                     numberList.add(dyobject.getString(NUMBER));
@@ -283,15 +283,15 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
      * After a strategy is picked, the kind and stage already on the bill are checked against it.
      */
     public void afterF7Select(AfterF7SelectEvent event) {
-        BasedataEdit beidt = (BasedataEdit) event.getSource();
+        BasedataEdit basedataEdit = (BasedataEdit) event.getSource();
         // 选择商机策略的事件
-        if (StringUtils.equals(beidt.getKey(), "businessstrategyid")) {
-            ListSelectedRow sr = event.getListSelectedRow();
-            if (sr != null) {
-                DynamicObject o = BusinessDataServiceHelper.loadSingle(sr.getPrimaryKeyValue(),
+        if (StringUtils.equals(basedataEdit.getKey(), "businessstrategyid")) {
+            ListSelectedRow selectedRow = event.getListSelectedRow();
+            if (selectedRow != null) {
+                DynamicObject strategy = BusinessDataServiceHelper.loadSingle(selectedRow.getPrimaryKeyValue(),
                         "pmps_businessstrategy");
-                judgeIfSelect(o, "businesstypeentryentity", "businesstypenumber", "businesskind");
-                judgeIfSelect(o, "businessstageentryentity", "stagename", "businessstageid");
+                judgeIfSelect(strategy, "businesstypeentryentity", "businesstypenumber", "businesskind");
+                judgeIfSelect(strategy, "businessstageentryentity", "stagename", "businessstageid");
             }
         }
     }
@@ -300,21 +300,21 @@ public class BusinessManageFormPlugin extends AbstractFormPlugin implements Befo
      * Matches by number. An empty field is left as it is. If the field's value is not listed in
      * the strategy, or the strategy has no rows, the field is cleared.
      */
-    private void judgeIfSelect(DynamicObject o, String entityName, String baseDataName, String fieldName) {
+    private void judgeIfSelect(DynamicObject strategy, String entityName, String baseDataName, String fieldName) {
         DynamicObject obj = getModel().getDataEntity().getDynamicObject(fieldName);
         if (obj != null) {
-            DynamicObjectCollection colection = o.getDynamicObjectCollection(entityName);
-            boolean flag = false;
-            for (DynamicObject dynamicObject : colection) {
+            DynamicObjectCollection collection = strategy.getDynamicObjectCollection(entityName);
+            boolean found = false;
+            for (DynamicObject dynamicObject : collection) {
                 DynamicObject baseDataObj = dynamicObject.getDynamicObject(baseDataName);
                 if (baseDataObj != null) {
                     if (StringUtils.equals(baseDataObj.getString(NUMBER), obj.getString(NUMBER))) {
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
             }
-            if (!flag) {
+            if (!found) {
                 getModel().setValue(fieldName, null);
             }
         }

@@ -76,7 +76,7 @@ public class BusinessManageListPlugin extends AbstractListPlugin {
         // 组织下拉集合中当前登录者拥有的组织
         List<Long> orgIds = ProjectOrgManageTplHelper.getAllManageOrg();
         // 过滤|裁剪 非本人拥有的组织
-        Set<Long> mapOrgIds = new HashSet<>(orgIds);
+        Set<Long> orgIdSet = new HashSet<>(orgIds);
         List<FilterColumn> filterColumnList = args.getFilterContainerInitEvent().getCommonFilterColumns();
         String orgFldName = String.format("%s.%s", KEY_ORG, KEY_NAME);
         // Both loops run backwards, so removing an item does not shift the indexes still to be
@@ -92,7 +92,7 @@ public class BusinessManageListPlugin extends AbstractListPlugin {
                     Object itemVal = item.getValue();
                     // Item values are parsed as Long org ids. Only orgs the current user manages
                     // are kept.
-                    if (!mapOrgIds.contains(Long.valueOf(itemVal.toString()))) {
+                    if (!orgIdSet.contains(Long.valueOf(itemVal.toString()))) {
                         items.remove(item);
                     }
                 }

@@ -186,8 +186,8 @@ public class BusinessTaskEditPlugin extends AbstractFormPlugin implements IBillP
 
         // The business is loaded in full from pmps_bismanage by primary key to reach its
         // strategy's stage entries.
-        DynamicObject loadSingle = BusinessDataServiceHelper.loadSingle(value.getPkValue(), KEY_PMPS_BUSINESSMANAGE);
-        DynamicObject businessStrategy = loadSingle.getDynamicObject("businessstrategyid");
+        DynamicObject business = BusinessDataServiceHelper.loadSingle(value.getPkValue(), KEY_PMPS_BUSINESSMANAGE);
+        DynamicObject businessStrategy = business.getDynamicObject("businessstrategyid");
         // With no strategy on the business, no filter is set and all stages are listed.
         if (businessStrategy != null) {
             DynamicObjectCollection busistageList = businessStrategy.getDynamicObjectCollection("businessstageentryentity");
